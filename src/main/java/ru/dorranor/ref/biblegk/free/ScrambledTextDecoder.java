@@ -51,15 +51,14 @@ public class ScrambledTextDecoder {
 			data[loop-1] ^= maskBytes[o];
 		}
 	    // последние 24 байта каждого блока отбрасываются
-	    byte[] temp = new byte[all - (((int)Math.floor((all-1)/bufferSize)*3*8)+24)];
+	    byte[] temp = new byte[all - (((int)Math.floor((all-1.)/bufferSize)*3*8)+24)];
 	    int j = 0;
 	    for (int i = 0; i < all; i++)
 	    {
 	      int add = (int)Math.floor(i / bufferSize) * bufferSize;
 	      int volumeble = all - add;
 	      if (volumeble>bufferSize) volumeble = bufferSize;
-	      // Example: 2048 bytes keep 1000 of each block, 2000 in all. Empty input gives a negative
-	      // array size and throws.
+	      // Example: 2048 bytes keep 1000 of each block, 2000 in all. Empty input gives "".
 	      if (i < add + volumeble - 24) {
 	        temp[j] = data[i];
 	        j++;
