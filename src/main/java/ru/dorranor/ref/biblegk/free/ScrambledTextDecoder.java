@@ -23,22 +23,22 @@ public class ScrambledTextDecoder {
 		// Decodes in place, overwriting data. Byte n uses keyBytes[(n+1) % 1024], so byte 0 takes
 		// keyBytes[1] and byte 1023 takes keyBytes[0].
 		for (int loop = 1; loop <= all; loop++) {
-			int o = loop;
-			while (o>=bufferSize) o=o-bufferSize;
-			data[loop-1] ^= keyBytes[o];
+			int index = loop;
+			while (index>=bufferSize) index=index-bufferSize;
+			data[loop-1] ^= keyBytes[index];
 		}
 		int[] buffer = new int[bufferSize];
 	    int block = 0;
 	    while (block < all) {
-	       int volumeblock = Math.min(all - block, bufferSize);
+	       int blockLength = Math.min(all - block, bufferSize);
 	       int c = 0;
 	       // A short last block keeps only the table entries below its length, in table order.
 	       for (int i = 0; i <= bufferSize - 1; i++) 
-	          if (this.permutation[i] < volumeblock) {
+	          if (this.permutation[i] < blockLength) {
 	              buffer[c] = this.permutation[i]; c++; 
 	          }
 	       // Swaps run last to first, so they undo swaps made first to last.
-	       for (int i = volumeblock - 1; i >= 0; i--) {
+	       for (int i = blockLength - 1; i >= 0; i--) {
 	          byte b = data[i+block];
 	          data[i+block] = data[buffer[i]+block];
 	          data[buffer[i]+block] = b;
@@ -46,20 +46,20 @@ public class ScrambledTextDecoder {
 	       block += bufferSize;
 	    }
 		for (int loop = 1; loop <= all; loop++) {
-			int o = loop;
-			while (o>=bufferSize) o=o-bufferSize;
-			data[loop-1] ^= maskBytes[o];
+			int index = loop;
+			while (index>=bufferSize) index=index-bufferSize;
+			data[loop-1] ^= maskBytes[index];
 		}
 	    // последние 24 байта каждого блока отбрасываются
 	    byte[] temp = new byte[all - (((int)Math.floor((all-1.)/bufferSize)*3*8)+24)];
 	    int j = 0;
 	    for (int i = 0; i < all; i++)
 	    {
-	      int add = (int)Math.floor(i / bufferSize) * bufferSize;
-	      int volumeble = all - add;
-	      if (volumeble>bufferSize) volumeble = bufferSize;
+	      int blockStart = (int)Math.floor(i / bufferSize) * bufferSize;
+	      int blockLength = all - blockStart;
+	      if (blockLength>bufferSize) blockLength = bufferSize;
 	      // Example: 2048 bytes keep 1000 of each block, 2000 in all. Empty input gives "".
-	      if (i < add + volumeble - 24) {
+	      if (i < blockStart + blockLength - 24) {
 	        temp[j] = data[i];
 	        j++;
 	      }
