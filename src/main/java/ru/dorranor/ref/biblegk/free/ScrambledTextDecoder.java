@@ -55,7 +55,7 @@ public class ScrambledTextDecoder {
 	    int j = 0;
 	    for (int i = 0; i < all; i++)
 	    {
-	      int blockStart = (int)Math.floor(i / bufferSize) * bufferSize;
+	      int blockStart = i / bufferSize * bufferSize;
 	      int blockLength = all - blockStart;
 	      if (blockLength>bufferSize) blockLength = bufferSize;
 	      // Example: 2048 bytes keep 1000 of each block, 2000 in all. Empty input gives "".
