@@ -51,7 +51,7 @@ public class ScrambledTextDecoder {
 			data[loop-1] ^= maskBytes[index];
 		}
 	    // последние 24 байта каждого блока отбрасываются
-	    byte[] temp = new byte[all - (((int)Math.floor((all-1.)/bufferSize)*3*8)+24)];
+	    byte[] temp = new byte[all - (((int)Math.floor((all-1.)/bufferSize)*24)+24)];
 	    int j = 0;
 	    for (int i = 0; i < all; i++)
 	    {
